@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Mobile Ads (AdMob), an ad service that is not served here and is not
+ * rebuilt: only the members GameFinishActivity calls, doing plainly what it expects.
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Mobile Ads (AdMob), an ad service that is not served here and is not
+ * rebuilt: only the members GameFinishActivity calls, doing plainly what it expects.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
