@@ -177,7 +177,8 @@ public class GameFinishActivity extends AppCompatActivity {
      */
     public void reset(View view) {
         SharedPreferences pref = getSharedPreferences("pref",MODE_PRIVATE);
-        int val = Integer.parseInt(pref.getString("advar",""));
+        // Before any ad was shown nothing is stored: -2 is more than a minute from every minute.
+        int val = Integer.parseInt(pref.getString("advar","-2"));
         int minute = Calendar.getInstance().get(Calendar.MINUTE);
         // Only minute-of-hour (0–59) is compared, so the hour plays no part. Stored 58 and now 2
         // gives 56, so the ad shows; stored 10 and now 11 gives 1, so it is skipped; 10:05 and
