@@ -77,8 +77,9 @@ public class GameFinishActivity extends AppCompatActivity {
                                 // Called when fullscreen content is dismissed.
                                 Log.d("TAG", "The ad was dismissed.");
 
-                                // Replay continues here only when an ad was shown, because reset()
-                                // does not start GamePlayActivity itself in that case.
+                                // Replay continues here, or in onAdFailedToShowFullScreenContent,
+                                // when reset() showed the ad, because it does not start
+                                // GamePlayActivity itself in that case.
                                 Intent intent =new Intent(GameFinishActivity.this,GamePlayActivity.class);
                                 startActivity(intent);
                             }
@@ -87,6 +88,8 @@ public class GameFinishActivity extends AppCompatActivity {
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 Log.d("TAG", "The ad failed to show.");
+                                Intent intent =new Intent(GameFinishActivity.this,GamePlayActivity.class);
+                                startActivity(intent);
                             }
 
                             @Override

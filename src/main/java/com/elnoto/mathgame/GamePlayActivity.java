@@ -185,6 +185,9 @@ public class GamePlayActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (tickCt != null) {
+            tickCt.cancel();
+        }
         if (ct != null) {
             ct.cancel();
         }

@@ -43,8 +43,11 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(mp.isPlaying()){
-            mp.stop();
+        // mp is null once Play or Back released it; otherwise it is released here, playing or not.
+        if(mp != null){
+            if(mp.isPlaying()){
+                mp.stop();
+            }
             mp.release();
         }
     }
@@ -52,9 +55,10 @@ public class MainActivity extends AppCompatActivity {
     public void onClick(View view) {
         view.startAnimation(AnimationUtils.loadAnimation(this,R.anim.bounce));
         // Music is stopped and released before leaving so it does not keep playing over the game.
-        if(mp.isPlaying()){
+        if(mp != null && mp.isPlaying()){
             mp.stop();
             mp.release();
+            mp = null;
         }
         Intent intent = new Intent(MainActivity.this,GamePlayActivity.class);
         startActivity(intent);
@@ -66,8 +70,11 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        mp.stop();
-        mp.release();
+        if(mp != null){
+            mp.stop();
+            mp.release();
+            mp = null;
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -19,12 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamePlayActivityTest {
 
     Context context = RuntimeEnvironment.getApplication();
+    ActivityController<GamePlayActivity> screen;
     GamePlayActivity game;
 
     @Before
@@ -36,7 +38,8 @@ public class GamePlayActivityTest {
     void open(int select, int highest) {
         if (select != 0) context.getSharedPreferences("Selected", Context.MODE_PRIVATE).edit().putInt("select", select).commit();
         context.getSharedPreferences("HighestScore", Context.MODE_PRIVATE).edit().putInt("highest", highest).commit();
-        game = Robolectric.buildActivity(GamePlayActivity.class, new Intent(context, GamePlayActivity.class)).setup().get();
+        screen = Robolectric.buildActivity(GamePlayActivity.class, new Intent(context, GamePlayActivity.class)).setup();
+        game = screen.get();
     }
 
     /** Lets the countdown run with Robolectric's default frames: play starts about 3 s in. */
@@ -74,6 +77,13 @@ public class GamePlayActivityTest {
 
     @Test
     public void roundStartsWithCountdownThenStatement() {
+        // Leaving during the countdown: no round or result follows.
+        open(0, 0);
+        idle(1100);
+        screen.pause().stop().destroy();
+        idle(5000);
+        assertNull(shadowOf(game).getNextStartedActivity());
+
         open(0, 4);
         assertEquals("3", text(R.id.equation));
         assertTrue(game.tick.isPlaying());

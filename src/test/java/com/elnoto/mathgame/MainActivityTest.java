@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -18,12 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    ActivityController<MainActivity> screen;
     MainActivity menu;
 
     @Before
@@ -32,7 +35,8 @@ public class MainActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        menu = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        menu = screen.get();
     }
 
     @Test
@@ -44,12 +48,20 @@ public class MainActivityTest {
 
     @Test
     public void playBouncesStopsMusicAndOpensGame() {
+        MediaPlayer music = menu.mp;
+        shadowOf(music).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as on a device
         View play = menu.findViewById(R.id.play);
         play.performClick();
         assertTrue(play.getAnimation() instanceof ScaleAnimation);
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(menu.mp).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(GamePlayActivity.class.getName(), next.getComponent().getClassName());
+        // Back from the game shows this menu again: Play, Back and closing it still work.
+        play.performClick();
+        assertEquals(GamePlayActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        menu.onBackPressed();
+        assertTrue(shadowOf(menu).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -79,8 +91,9 @@ public class MainActivityTest {
 
     @Test
     public void backStopsMusicAndGoesHome() {
+        MediaPlayer music = menu.mp;
         menu.onBackPressed();
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(menu.mp).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
         Intent home = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, home.getAction());
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
