@@ -1,6 +1,5 @@
 package com.elnoto.mathgame;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -194,8 +193,7 @@ public class GameFinishActivity extends AppCompatActivity {
                 mInterstitialAd.show(GameFinishActivity.this);
                 // The stored minute is refreshed only when an ad is actually shown, so replays
                 // without an ad do not restart the gap.
-                SharedPreferences sp = getSharedPreferences("pref", Context.MODE_PRIVATE);
-                SharedPreferences.Editor myEdit = sp.edit();
+                SharedPreferences.Editor myEdit = pref.edit();
                 myEdit.putString("advar", Integer.toString(minute));
                 myEdit.apply();
             } else {

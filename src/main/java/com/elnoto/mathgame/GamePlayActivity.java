@@ -62,8 +62,8 @@ public class GamePlayActivity extends AppCompatActivity {
         mp = MediaPlayer.create(this,R.raw.click);
         tick = MediaPlayer.create(this,R.raw.ctsound);
         tickend = MediaPlayer.create(this,R.raw.gogo);
-        cvWrong = (CardView) findViewById(R.id.idWrong);
-        cvRight = (CardView) findViewById(R.id.idRight);
+        cvWrong = findViewById(R.id.idWrong);
+        cvRight = findViewById(R.id.idRight);
         highestTv.setText("Highest : " + String.valueOf(highest));
 
         // Play starts only when sec reaches 0, about three seconds in. By then the difficulty
