@@ -128,8 +128,8 @@ public class GamePlayActivity extends AppCompatActivity {
         int num1 = (new Random().nextInt(9) + 1);
         int num2 = (new Random().nextInt(9) + 1);
 
-        int bal = (new Random().nextInt(2) + 1);
-        switch (bal){
+        int kind = (new Random().nextInt(2) + 1);
+        switch (kind){
             case 1 :
                 eqTv.setText(String.valueOf(num1) + " + " + String.valueOf(num2) + " = " + String.valueOf(num1 + num2));
                 statement = "c";
